@@ -1,0 +1,97 @@
+package mod.pvz.plantvszombie.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.google.gson.Gson
+import java.io.InputStream
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import mod.pvz.plantvszombie.R
+import mod.pvz.plantvszombie.dataclass.ModDataObj
+import org.json.JSONObject
+
+class Port : AppCompatActivity() {
+
+    lateinit var loadMineAppTextView: TextView
+    lateinit var tmpJsonMineObject: JSONObject
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.start_loading_activity)
+
+        loadMineAppTextView = findViewById(R.id.loading_textview_message)
+
+        // Sprinkle opens after the three one-second animation steps; this coroutine does not wait
+        // for the background load below.
+        CoroutineScope(Dispatchers.Main).launch {
+            loadingMineAnimateFun()
+
+            val intent = Intent(this@Port, Sprinkle::class.java)
+            startActivity(intent)
+            finish()
+        }
+
+        // Sprinkle.onStop iterates this lateinit list, so it is assigned here first. Reassigning
+        // it also drops entries left from an earlier launch.
+        Sprinkle.listMine40ItemModDataObjs = arrayListOf()
+
+        GlobalScope.launch {
+            val loadJsonFile: InputStream = applicationContext.assets.open("began.json")
+            val stringJson: String = loadJsonFile.bufferedReader().use {
+                it.readText()
+            }
+            tmpJsonMineObject = JSONObject(stringJson)
+
+            // Entries must be parsed before saved selections are applied, because
+            // readSelectorMineMods only walks the list.
+            getMAppedObject()
+            readSelectorMineMods()
+        }
+    }
+
+    suspend fun loadingMineAnimateFun() {
+        delay(1000)
+        loadMineAppTextView.text = "${resources.getString(R.string.loading_var)}."
+
+        delay(1000)
+
+        loadMineAppTextView.text = "${resources.getString(R.string.loading_var)}.."
+        delay(1000)
+
+        loadMineAppTextView.text = "${resources.getString(R.string.loading_var)}..."
+    }
+
+    suspend fun getMAppedObject() {
+        // Reads keys "0" to "19". A missing or unparsable entry is skipped, so the list can hold
+        // fewer than 20 items.
+        for (i in 0..19) {
+            try {
+                Sprinkle.listMine40ItemModDataObjs.add(
+                    Gson().fromJson(
+                        tmpJsonMineObject.getJSONObject("5-vb5k_list")
+                            .getJSONObject(i.toString()).toString(),
+
+                        ModDataObj::class.java
+                    )
+                )
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+
+    private fun readSelectorMineMods() {
+        for (i in Sprinkle.listMine40ItemModDataObjs) {
+            // An item with no saved value starts unselected.
+            i.selectorMod40 = getSharedPreferences(
+                "Selector", Context.MODE_PRIVATE
+            ).getBoolean(i.vb5kQ, false)
+        }
+    }
+}
