@@ -26,14 +26,11 @@ class AppTest {
     private val mods = listOf("Garden", "Night", "Pool", "Roof", "Fog")
     private val active = Color.parseColor("#170341")
 
-    /** Starts Port with "Fog" liked; waits until its background load has read that like. */
+    /** Starts Port with "Fog" liked. */
     private fun startPort(): Port {
         RuntimeEnvironment.getApplication().getSharedPreferences("Selector", Context.MODE_PRIVATE).edit()
             .putBoolean("Fog", true).commit()
-        val port = Robolectric.buildActivity(Port::class.java).setup().get()
-        val list = Sprinkle.listMine40ItemModDataObjs
-        for (i in 0..1000) if (list.size < 5 || !list[4].selectorMod40) Thread.sleep(10)
-        return port
+        return Robolectric.buildActivity(Port::class.java).setup().get()
     }
 
     private fun startSprinkle() = startPort().let {

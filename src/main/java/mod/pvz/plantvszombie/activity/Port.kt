@@ -27,8 +27,8 @@ class Port : AppCompatActivity() {
 
         loadMineAppTextView = findViewById(R.id.loading_textview_message)
 
-        // Sprinkle opens after the three one-second animation steps; this coroutine does not wait
-        // for the background load below.
+        // Sprinkle opens after the three one-second animation steps; the load below runs on the
+        // main thread before them, so nothing reads the list while it is filled.
         CoroutineScope(Dispatchers.Main).launch {
             loadingMineAnimateFun()
 
@@ -41,7 +41,7 @@ class Port : AppCompatActivity() {
         // it also drops entries left from an earlier launch.
         Sprinkle.listMine40ItemModDataObjs = arrayListOf()
 
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             val loadJsonFile: InputStream = applicationContext.assets.open("began.json")
             val stringJson: String = loadJsonFile.bufferedReader().use {
                 it.readText()
