@@ -47,7 +47,7 @@ class AppTest {
 
     private fun Sprinkle.tab(id: Int) = findViewById<TextView>(id)
 
-    private fun likes() = Sprinkle.listMine40ItemModDataObjs.map { it.selectorMod40 }
+    private fun likes() = Sprinkle.modDataObjs.map { it.liked }
 
     @Test
     fun loadingScreenCountsThreeDotsThenOpensSprinkle() {
@@ -63,15 +63,15 @@ class AppTest {
     @Test
     fun catalogueLoadsWithSavedLikesAndSkipsMissingOrBrokenEntries() {
         startPort()
-        assertEquals(mods, Sprinkle.listMine40ItemModDataObjs.map { it.vb5kQ })
+        assertEquals(mods, Sprinkle.modDataObjs.map { it.vb5kQ })
         assertEquals(listOf(false, false, false, false, true), likes())
 
-        Sprinkle.listMine40ItemModDataObjs = arrayListOf()
+        Sprinkle.modDataObjs = arrayListOf()
         Port().run {
             tmpJsonMineObject = JSONObject("""{"5-vb5k_list": {"0": {"vb5kQ": "a"}, "1": 7, "3": {"vb5kQ": "b"}}}""")
             runBlocking { getMAppedObject() }
         }
-        assertEquals(listOf("a", "b"), Sprinkle.listMine40ItemModDataObjs.map { it.vb5kQ })
+        assertEquals(listOf("a", "b"), Sprinkle.modDataObjs.map { it.vb5kQ })
     }
 
     @Test

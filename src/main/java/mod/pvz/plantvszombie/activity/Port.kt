@@ -39,7 +39,7 @@ class Port : AppCompatActivity() {
 
         // Sprinkle.onStop iterates this lateinit list, so it is assigned here first. Reassigning
         // it also drops entries left from an earlier launch.
-        Sprinkle.listMine40ItemModDataObjs = arrayListOf()
+        Sprinkle.modDataObjs = arrayListOf()
 
         GlobalScope.launch(Dispatchers.Main) {
             val loadJsonFile: InputStream = applicationContext.assets.open("began.json")
@@ -72,7 +72,7 @@ class Port : AppCompatActivity() {
         // fewer than 20 items.
         for (i in 0..19) {
             try {
-                Sprinkle.listMine40ItemModDataObjs.add(
+                Sprinkle.modDataObjs.add(
                     Gson().fromJson(
                         tmpJsonMineObject.getJSONObject("5-vb5k_list")
                             .getJSONObject(i.toString()).toString(),
@@ -87,9 +87,9 @@ class Port : AppCompatActivity() {
 
 
     private fun readSelectorMineMods() {
-        for (i in Sprinkle.listMine40ItemModDataObjs) {
+        for (i in Sprinkle.modDataObjs) {
             // An item with no saved value starts unselected.
-            i.selectorMod40 = getSharedPreferences(
+            i.liked = getSharedPreferences(
                 "Selector", Context.MODE_PRIVATE
             ).getBoolean(i.vb5kQ, false)
         }

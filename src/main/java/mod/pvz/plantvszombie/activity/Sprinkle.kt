@@ -14,7 +14,7 @@ import mod.pvz.plantvszombie.dataclass.ModDataObj
 class Sprinkle : AppCompatActivity() {
 
     /**
-     * Shared static state. Port fills listMine40ItemModDataObjs, and reading it before that throws
+     * Shared static state. Port fills modDataObjs, and reading it before that throws
      * UninitializedPropertyAccessException.
      */
     companion object {
@@ -23,7 +23,7 @@ class Sprinkle : AppCompatActivity() {
         @JvmStatic
         var likesModDataObj: ModDataObj? = null
         @JvmStatic
-        lateinit var listMine40ItemModDataObjs: ArrayList<ModDataObj>
+        lateinit var modDataObjs: ArrayList<ModDataObj>
         @JvmStatic
         var positionIndexList = 1
     }
@@ -101,10 +101,10 @@ class Sprinkle : AppCompatActivity() {
     override fun onStop() {
         // Writes each selection under the same "Selector" file and keys that Port reads. commit()
         // is synchronous, and items sharing a vb5kQ keep the last value written.
-        for (i in listMine40ItemModDataObjs) {
+        for (i in modDataObjs) {
             getSharedPreferences("Selector", Context.MODE_PRIVATE).edit().putBoolean(
                 i.vb5kQ,
-                i.selectorMod40
+                i.liked
             ).commit()
         }
         super.onStop()

@@ -1,3 +1,3 @@
 package mod.pvz.plantvszombie.dataclass
 
-data class ModDataObj(val vb5kQ: String, var selectorMod40: Boolean)
+data class ModDataObj(val vb5kQ: String, var liked: Boolean)

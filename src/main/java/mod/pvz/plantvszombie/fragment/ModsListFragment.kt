@@ -12,15 +12,15 @@ import mod.pvz.plantvszombie.activity.Sprinkle
 class ModsListFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): ListView {
-        val listModDataObjs = Sprinkle.listMine40ItemModDataObjs.filter { Sprinkle.positionIndexList == 1 || it.selectorMod40 }
+        val listModDataObjs = Sprinkle.modDataObjs.filter { Sprinkle.positionIndexList == 1 || it.liked }
         val modsListView = ListView(inflater.context)
         modsListView.choiceMode = ListView.CHOICE_MODE_MULTIPLE
         modsListView.adapter = ArrayAdapter(
             inflater.context, android.R.layout.simple_list_item_multiple_choice, listModDataObjs.map { it.vb5kQ }
         )
-        listModDataObjs.forEachIndexed { i, mod -> modsListView.setItemChecked(i, mod.selectorMod40) }
+        listModDataObjs.forEachIndexed { i, mod -> modsListView.setItemChecked(i, mod.liked) }
         modsListView.setOnItemClickListener { _, _, position, _ ->
-            listModDataObjs[position].selectorMod40 = modsListView.isItemChecked(position)
+            listModDataObjs[position].liked = modsListView.isItemChecked(position)
         }
         return modsListView
     }
