@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import mod.pvz.plantvszombie.activity.Port
 import mod.pvz.plantvszombie.activity.Sprinkle
 import org.json.JSONObject
@@ -68,8 +67,8 @@ class AppTest {
 
         Sprinkle.modDataObjs = arrayListOf()
         Port().run {
-            tmpJsonMineObject = JSONObject("""{"5-vb5k_list": {"0": {"vb5kQ": "a"}, "1": 7, "3": {"vb5kQ": "b"}}}""")
-            runBlocking { getMAppedObject() }
+            catalogueJson = JSONObject("""{"5-vb5k_list": {"0": {"vb5kQ": "a"}, "1": 7, "3": {"vb5kQ": "b"}}}""")
+            readModDataObjs()
         }
         assertEquals(listOf("a", "b"), Sprinkle.modDataObjs.map { it.vb5kQ })
     }

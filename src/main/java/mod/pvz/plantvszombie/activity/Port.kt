@@ -18,19 +18,19 @@ import org.json.JSONObject
 
 class Port : AppCompatActivity() {
 
-    lateinit var loadMineAppTextView: TextView
-    lateinit var tmpJsonMineObject: JSONObject
+    lateinit var loadingTextView: TextView
+    lateinit var catalogueJson: JSONObject
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.start_loading_activity)
 
-        loadMineAppTextView = findViewById(R.id.loading_textview_message)
+        loadingTextView = findViewById(R.id.loading_textview_message)
 
         // Sprinkle opens after the three one-second animation steps; the load below runs on the
         // main thread before them, so nothing reads the list while it is filled.
         CoroutineScope(Dispatchers.Main).launch {
-            loadingMineAnimateFun()
+            animateLoading()
 
             val intent = Intent(this@Port, Sprinkle::class.java)
             startActivity(intent)
@@ -46,35 +46,35 @@ class Port : AppCompatActivity() {
             val stringJson: String = loadJsonFile.bufferedReader().use {
                 it.readText()
             }
-            tmpJsonMineObject = JSONObject(stringJson)
+            catalogueJson = JSONObject(stringJson)
 
             // Entries must be parsed before saved selections are applied, because
-            // readSelectorMineMods only walks the list.
-            getMAppedObject()
-            readSelectorMineMods()
+            // readLikedMods only walks the list.
+            readModDataObjs()
+            readLikedMods()
         }
     }
 
-    suspend fun loadingMineAnimateFun() {
+    suspend fun animateLoading() {
         delay(1000)
-        loadMineAppTextView.text = "${resources.getString(R.string.loading_var)}."
+        loadingTextView.text = "${resources.getString(R.string.loading_var)}."
 
         delay(1000)
 
-        loadMineAppTextView.text = "${resources.getString(R.string.loading_var)}.."
+        loadingTextView.text = "${resources.getString(R.string.loading_var)}.."
         delay(1000)
 
-        loadMineAppTextView.text = "${resources.getString(R.string.loading_var)}..."
+        loadingTextView.text = "${resources.getString(R.string.loading_var)}..."
     }
 
-    suspend fun getMAppedObject() {
+    fun readModDataObjs() {
         // Reads keys "0" to "19". A missing or unparsable entry is skipped, so the list can hold
         // fewer than 20 items.
         for (i in 0..19) {
             try {
                 Sprinkle.modDataObjs.add(
                     Gson().fromJson(
-                        tmpJsonMineObject.getJSONObject("5-vb5k_list")
+                        catalogueJson.getJSONObject("5-vb5k_list")
                             .getJSONObject(i.toString()).toString(),
 
                         ModDataObj::class.java
@@ -86,7 +86,7 @@ class Port : AppCompatActivity() {
     }
 
 
-    private fun readSelectorMineMods() {
+    private fun readLikedMods() {
         for (i in Sprinkle.modDataObjs) {
             // An item with no saved value starts unselected.
             i.liked = getSharedPreferences(
