@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.Gson
-import java.io.InputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -32,8 +31,7 @@ class Port : AppCompatActivity() {
         CoroutineScope(Dispatchers.Main).launch {
             animateLoading()
 
-            val intent = Intent(this@Port, Sprinkle::class.java)
-            startActivity(intent)
+            startActivity(Intent(this@Port, Sprinkle::class.java))
             finish()
         }
 
@@ -42,11 +40,9 @@ class Port : AppCompatActivity() {
         Sprinkle.modDataObjs = arrayListOf()
 
         GlobalScope.launch(Dispatchers.Main) {
-            val loadJsonFile: InputStream = applicationContext.assets.open("began.json")
-            val stringJson: String = loadJsonFile.bufferedReader().use {
+            catalogueJson = JSONObject(applicationContext.assets.open("began.json").bufferedReader().use {
                 it.readText()
-            }
-            catalogueJson = JSONObject(stringJson)
+            })
 
             // Entries must be parsed before saved selections are applied, because
             // readLikedMods only walks the list.
