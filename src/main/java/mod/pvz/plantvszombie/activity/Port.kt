@@ -83,11 +83,11 @@ class Port : AppCompatActivity() {
 
 
     private fun readLikedMods() {
-        for (i in Sprinkle.modDataObjs) {
+        for (mod in Sprinkle.modDataObjs) {
             // An item with no saved value starts unselected.
-            i.liked = getSharedPreferences(
+            mod.liked = getSharedPreferences(
                 "Selector", Context.MODE_PRIVATE
-            ).getBoolean(i.vb5kQ, false)
+            ).getBoolean(mod.vb5kQ, false)
         }
     }
 }

@@ -77,8 +77,8 @@ class Sprinkle : AppCompatActivity() {
 
     }
 
-    private fun changeNavigateColorTextView(textSelectorParam: Boolean) {
-        if (textSelectorParam) {
+    private fun changeNavigateColorTextView(modsSelected: Boolean) {
+        if (modsSelected) {
             modsNavigateTextView.setTextColor(Color.parseColor("#170341"))
             favoritesNavigateTextView.setTextColor(Color.parseColor("#9D6D8B"))
         } else {
@@ -92,19 +92,19 @@ class Sprinkle : AppCompatActivity() {
      * Back opens the home screen instead of finishing this activity.
      */
     override fun onBackPressed() {
-        val startPhone = Intent(Intent.ACTION_MAIN)
-        startPhone.addCategory(Intent.CATEGORY_HOME)
-        startPhone.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        startActivity(startPhone)
+        val homeIntent = Intent(Intent.ACTION_MAIN)
+        homeIntent.addCategory(Intent.CATEGORY_HOME)
+        homeIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        startActivity(homeIntent)
     }
 
     override fun onStop() {
         // Writes each selection under the same "Selector" file and keys that Port reads. commit()
         // is synchronous, and items sharing a vb5kQ keep the last value written.
-        for (i in modDataObjs) {
+        for (mod in modDataObjs) {
             getSharedPreferences("Selector", Context.MODE_PRIVATE).edit().putBoolean(
-                i.vb5kQ,
-                i.liked
+                mod.vb5kQ,
+                mod.liked
             ).commit()
         }
         super.onStop()
